@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
  * Vertical button bar for the buddy panel. Which built-in buttons exist depends on Config flags,
  * and plug-in beans registered under "mbean.comm" add more.
  */
-public class BuddyButtonPanel extends BasePanel implements MouseListener,ActionListener,MessengerContainer {
+public class BuddyButtonPanel extends JPanel implements MouseListener,ActionListener,MessengerContainer {
     
     private JPanel buttonPanel;
     public JButton chatButton,alertButton,pollButton;

@@ -43,7 +43,7 @@ public class FloatingPopupWindow extends JWindow
         
         getContentPane().setLayout(new GridBagLayout());
         getContentPane().add(panel,
-        new LayoutConstraints(
+        new GridBagConstraints(
         GridBagConstraints.RELATIVE,
         0,
         1,
@@ -58,7 +58,7 @@ public class FloatingPopupWindow extends JWindow
         
         panel.setLayout(new GridBagLayout());
         panel.add(content,
-        new LayoutConstraints(
+        new GridBagConstraints(
         GridBagConstraints.RELATIVE,
         0,
         1,

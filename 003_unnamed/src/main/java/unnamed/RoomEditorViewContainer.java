@@ -102,7 +102,7 @@ public class RoomEditorViewContainer extends JPanel
     boldButton.setAction(new StyledEditorKit.BoldAction());
     boldButton.setMinimumSize(new Dimension(25, 25));
     boldButton.setPreferredSize(new Dimension(25, 25));
-    boldButton.setIcon(IconLoader.loadIcon( "/com/meltatra/im/client/images/bold.gif", this));
+    boldButton.setIcon(ImageLoader.loadIcon( "/com/meltatra/im/client/images/bold.gif", this));
     boldButton.setText(null);
     toolBar.add(boldButton);
     
@@ -110,14 +110,14 @@ public class RoomEditorViewContainer extends JPanel
     underlineButton.setAction(new StyledEditorKit.UnderlineAction());
     underlineButton.setMinimumSize(new Dimension(25, 25));
     underlineButton.setPreferredSize(new Dimension(25, 25));
-    underlineButton.setIcon(IconLoader.loadIcon( "/com/meltatra/im/client/images/underline.gif", this));
+    underlineButton.setIcon(ImageLoader.loadIcon( "/com/meltatra/im/client/images/underline.gif", this));
     underlineButton.setText(null);
     toolBar.add(underlineButton);
     
     italicButton.setAction(new StyledEditorKit.ItalicAction());
     italicButton.setMinimumSize(new Dimension(25, 25));
     italicButton.setPreferredSize(new Dimension(25, 25));
-    italicButton.setIcon(IconLoader.loadIcon( "/com/meltatra/im/client/images/italic.gif", this));
+    italicButton.setIcon(ImageLoader.loadIcon( "/com/meltatra/im/client/images/italic.gif", this));
     italicButton.setText(null);
     toolBar.add(italicButton);
     toolBar.addSeparator();
@@ -135,7 +135,7 @@ public class RoomEditorViewContainer extends JPanel
     
     smileyButton.setMinimumSize(new Dimension(25, 25));
     smileyButton.setPreferredSize(new Dimension(25, 25));
-    smileyButton.setIcon(IconLoader.loadIcon("/com/sun/im/desktop/emoticons/Smiley_16.gif", this));
+    smileyButton.setIcon(ImageLoader.loadIcon("/com/sun/im/desktop/emoticons/Smiley_16.gif", this));
     
     if (EmoticonRegistry.getCount() > 0)
     {
@@ -162,7 +162,7 @@ public class RoomEditorViewContainer extends JPanel
       toolBar.addSeparator();
       attachButton.setMinimumSize(new Dimension(25, 25));
       attachButton.setPreferredSize(new Dimension(25, 25));
-      attachButton.setIcon(IconLoader.loadIcon("/com/meltatra/im/client/images/attach.gif", this));
+      attachButton.setIcon(ImageLoader.loadIcon("/com/meltatra/im/client/images/attach.gif", this));
       attachButton.setToolTipText(resources.getString("btnAddLink_toolTipText" ) );
       toolBar.add(attachButton);
       toolBar.add(attachList);
@@ -320,7 +320,7 @@ public class RoomEditorViewContainer extends JPanel
     TextFormat.readFile( null, file, attachmentData );
     attachmentName = file.getName();
     
-    attachButton.setIcon(IconLoader.loadIcon( "/com/meltatra/im/client/images/attach_delete.gif", this) );
+    attachButton.setIcon(ImageLoader.loadIcon( "/com/meltatra/im/client/images/attach_delete.gif", this) );
     String ttt = StringUtility.substitute( resources.getString( "btnRemoveLink_toolTipText" ), "__MACRO__", file.getName() );
     attachButton.setToolTipText( ttt );
     
@@ -343,7 +343,7 @@ public class RoomEditorViewContainer extends JPanel
   
   private final void clearAttachment()
   {
-    attachButton.setIcon(IconLoader.loadIcon( "/com/meltatra/im/client/images/attach.gif", this));
+    attachButton.setIcon(ImageLoader.loadIcon( "/com/meltatra/im/client/images/attach.gif", this));
     attachButton.setToolTipText( resources.getString( "btnAddLink_toolTipText" ) );
     
     attachList.clearSelection();

@@ -384,6 +384,7 @@ extends Realm {
         iIMUser nlu = new iIMUser(uid,NMS.getName(),displayname);
         User u = new User();
         u.u = nlu;
+        u.password = "";
         userHT.put(uid.toLowerCase(), u);
         return nlu;
     }
@@ -398,6 +399,7 @@ extends Realm {
         for (int i=0;i<ga.length;i++) {
             ga[i].removeMember(uid);
         }  
+        userHT.remove(uid.toLowerCase());
     }
     
     public NMSGroup[] getGroups() throws RealmException {

@@ -8,12 +8,12 @@ extends MessengerEventListener
 implements ItemListener {
 
     /**
-     * Starts false and changes only through setSelected. The empty itemStateChanged never updates
-     * it.
+     * Starts false and follows setSelected and each item event.
      */
     private boolean _selected = false;
 
     public void itemStateChanged(ItemEvent event) {
+	_selected = event.getStateChange() == ItemEvent.SELECTED;
     }
 
     /**

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface RoomEditorListener {
+
+    void handleStateEvent(StateEvent e);
+}
