@@ -332,11 +332,12 @@ public class BuddyButtonPanel extends JPanel implements MouseListener,ActionList
         // updating the icon
         updateIcons();
         
+        // setMode runs first: chat mode shows the options button, which must then follow the settings.
+        setMode(parent.getMode());
+        
         if (Config.optionsEnabled) {
             optionsButton.setVisible(Settings.canEditSettings());
         }
-        
-        setMode(parent.getMode());
     }
     
     /**
