@@ -36,13 +36,6 @@ public class ChatFrameTest extends ClientTestSupport {
         return ((StyledDocument) pane.getDocument()).getCharacterElement(p).getAttributes();
     }
 
-    private void run(Runnable r) throws Exception {
-        onEdt(() -> {
-            r.run();
-            return null;
-        });
-    }
-
     @Test
     public void toolbarFormatsTheTextAndFollowsTheCaret() throws Exception {
         openChat(SAMPLE);

@@ -71,6 +71,13 @@ public abstract class ClientTestSupport {
         return r.get();
     }
 
+    protected static void run(Runnable r) throws Exception {
+        onEdt(() -> {
+            r.run();
+            return null;
+        });
+    }
+
     /** Clicks the button later on the event thread, so that a modal dialog it opens does not block the test. */
     protected static void clickLater(AbstractButton b) {
         SwingUtilities.invokeLater(b::doClick);
