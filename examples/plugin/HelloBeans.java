@@ -28,9 +28,8 @@ public class HelloBeans {
                     String clicks = context.getUserPreference(user, "hello.clicks", user);
                     int n = clicks == null ? 1 : Integer.parseInt(clicks) + 1;
                     context.setUserPreference(user, "hello.clicks", String.valueOf(n));
-                    context.displayAlert("Hello " + user, "click " + n + " on " + context.getProperty("login.host")
-                        + "; bob is " + context.getDisplayName("bob"), "information");
-                    context.showURL(new File("README.md").toURI().toString(), "Hello README");
+                    context.displayAlert("Hello " + user, "click " + n + ", " + context.getDisplayName("bob"), "information");
+                    context.showURL(new File("README.md").toURI().toString(), "README at " + context.getProperty("login.host"));
                 } catch (MessengerException ex) {
                     container.outputError(ex.getMessage());
                 }
