@@ -235,101 +235,108 @@ extends Realm {
         if ( (newum <= um) && (newgm <= gm))
             return;
         
+        // parse into new tables; the realm takes them, and the time stamps, only when both files read
+        Hashtable newGroupHT = new Hashtable();
+        Hashtable newUserHT = new Hashtable();
+        BufferedReader d = null;
+        try {
+            File f = new File(NMS.getConfigDir(),groupFileName);
+            d = new BufferedReader( 
+                new FileReader(f));
+            String line;
+            while ((line = d.readLine()) != null) {
+                line = line.trim();
+                if (line.equals(""))
+                    continue;
+                StringTokenizer st = new StringTokenizer(line,":");
+                if (!st.hasMoreTokens()) 
+                    throw new RealmException(res.getString("bad_group_format_at")+line);
+                String uid = st.nextToken();
+                uid = uid.trim();
+                int n = uid.indexOf('@');
+                if(n != -1) 
+                    throw new RealmException("@ is not allowed in group uid "+uid);
+
+                if (!st.hasMoreTokens())
+                    throw new RealmException(res.getString("bad_group_format_at1")+line);
+                String displayname = st.nextToken();
+                displayname = displayname.trim();
+                iIMGroup g = new iIMGroup(uid,NMS.getName(),displayname);
+                NMSGroup nmsg = new NMSGroup(g);
+                newGroupHT.put(uid.toLowerCase(), nmsg);    
+            }
+            d.close();
+        
+        
+        
+            f = new File(NMS.getConfigDir(),userFileName);
+            d = new BufferedReader( 
+                    new FileReader(f));
+            while ((line = d.readLine()) != null) {
+                line = line.trim();
+                if (line.equals(""))
+                    continue;
+            
+                int lineIndex=0;
+                int findIndex = line.indexOf(":",lineIndex);
+                if (findIndex == -1) 
+                    throw new RealmException(res.getString("bad_group_format_at2")+line);            
+                String user = line.substring(lineIndex,findIndex);
+                lineIndex = findIndex+1;
+                user = user.trim();
+                int n = user.indexOf('@');
+                if(n != -1) 
+                    throw new RealmException("@ is not allowed in user uid "+user);
+            
+                findIndex = line.indexOf(":",lineIndex);
+                if (findIndex == -1) 
+                    throw new RealmException(res.getString("bad_group_format_at3")+line);            
+                String pass = line.substring(lineIndex,findIndex);
+                lineIndex = findIndex+1;
+                pass = pass.trim();
+            
+                findIndex = line.indexOf(":",lineIndex);
+                if (findIndex == -1) 
+                    throw new RealmException(res.getString("bad_group_format_at1")+line);            
+                String displayname = line.substring(lineIndex,findIndex);
+                lineIndex = findIndex+1;
+                displayname = displayname.trim();
+            
+                String g = line.substring(lineIndex,line.length());
+                g = g.trim();
+            
+                iIMUser nlu = new iIMUser(user,NMS.getName(),displayname,null);
+
+                StringTokenizer gst = new StringTokenizer(g,","); // allow multiple groups separated by ,
+                while (gst.hasMoreElements()) {
+                    String groupid = gst.nextToken();
+                    groupid = groupid.trim();
+                    NMSGroup ng = (NMSGroup) newGroupHT.get(groupid.toLowerCase());
+                    if (ng != null)
+                        ng.addMember(nlu);
+                }
+                User u = new User();
+                u.u = nlu;
+                u.password = pass;
+                newUserHT.put(user.toLowerCase(), u);    
+                Log.out.debug("Loaded user from password files: "+nlu.getUID());
+                
+            }
+        } finally {
+            if (d != null)
+                d.close();
+        }
+        groupHT = newGroupHT;
+        userHT = newUserHT;
         um = newum;
         gm = newgm;
-        userHT.clear();
-        groupHT.clear();
-                
-        File f = new File(NMS.getConfigDir(),groupFileName);
-        BufferedReader d = new BufferedReader( 
-            new FileReader(f));
-        String line;
-        while ((line = d.readLine()) != null) {
-            line = line.trim();
-            if (line.equals(""))
-                continue;
-            StringTokenizer st = new StringTokenizer(line,":");
-            if (!st.hasMoreTokens()) 
-                throw new RealmException(res.getString("bad_group_format_at")+line);
-            String uid = st.nextToken();
-            uid = uid.trim();
-            int n = uid.indexOf('@');
-            if(n != -1) 
-                throw new RealmException("@ is not allowed in group uid "+uid);
-
-            if (!st.hasMoreTokens())
-                throw new RealmException(res.getString("bad_group_format_at1")+line);
-            String displayname = st.nextToken();
-            displayname = displayname.trim();
-            iIMGroup g = new iIMGroup(uid,NMS.getName(),displayname);
-            NMSGroup nmsg = new NMSGroup(g);
-            groupHT.put(uid.toLowerCase(), nmsg);    
-        }
-        d.close();
-        
-        
-        
-        f = new File(NMS.getConfigDir(),userFileName);
-        d = new BufferedReader( 
-                new FileReader(f));
-        while ((line = d.readLine()) != null) {
-            line = line.trim();
-            if (line.equals(""))
-                continue;
-            
-            int lineIndex=0;
-            int findIndex = line.indexOf(":",lineIndex);
-            if (findIndex == -1) 
-                throw new RealmException(res.getString("bad_group_format_at2")+line);            
-            String user = line.substring(lineIndex,findIndex);
-            lineIndex = findIndex+1;
-            user = user.trim();
-            int n = user.indexOf('@');
-            if(n != -1) 
-                throw new RealmException("@ is not allowed in user uid "+user);
-            
-            findIndex = line.indexOf(":",lineIndex);
-            if (findIndex == -1) 
-                throw new RealmException(res.getString("bad_group_format_at3")+line);            
-            String pass = line.substring(lineIndex,findIndex);
-            lineIndex = findIndex+1;
-            pass = pass.trim();
-            
-            findIndex = line.indexOf(":",lineIndex);
-            if (findIndex == -1) 
-                throw new RealmException(res.getString("bad_group_format_at1")+line);            
-            String displayname = line.substring(lineIndex,findIndex);
-            lineIndex = findIndex+1;
-            displayname = displayname.trim();
-            
-            String g = line.substring(lineIndex,line.length());
-            g = g.trim();
-            
-            iIMUser nlu = new iIMUser(user,NMS.getName(),displayname,null);
-
-            StringTokenizer gst = new StringTokenizer(g,","); // allow multiple groups separated by ,
-            while (gst.hasMoreElements()) {
-                String groupid = gst.nextToken();
-                groupid = groupid.trim();
-                NMSGroup ng = (NMSGroup) groupHT.get(groupid.toLowerCase());
-                if (ng != null)
-                    ng.addMember(nlu);
-            }
-            User u = new User();
-            u.u = nlu;
-            u.password = pass;
-            userHT.put(user.toLowerCase(), u);    
-            Log.out.debug("Loaded user from password files: "+nlu.getUID());
-                
-        }
-        d.close();
-
     }
     
     public void saveOut() {
+        PrintWriter out = null;
         try {
             File f = new File(NMS.getConfigDir(),groupFileName);
-            PrintWriter out = 
+            out = 
                 new PrintWriter(new BufferedWriter(new FileWriter(f)));
             Enumeration e = groupHT.elements();
             while (e.hasMoreElements()) {
@@ -366,6 +373,9 @@ extends Realm {
             
         } catch (Exception e) {
             Log.out.error(res.getString("unable_to_save")+e.toString());
+        } finally {
+            if (out != null)
+                out.close();
         }
 
     }

@@ -73,6 +73,9 @@ public class PasswordFileRealmTest {
     @Test
     public void resyncReadsTheChangedFile() throws Exception {
         PasswordFileRealm realm = new PasswordFileRealm();
+        write("users.cfg", "carol:secret\n").setLastModified(System.currentTimeMillis() + 5000);
+        realm.resync();
+        assertNotNull(realm._auth("alice", "wonder"));
         File users = write("users.cfg", "carol:secret:Carol Danvers:sales\n");
         users.setLastModified(System.currentTimeMillis() + 5000);
         realm.resync();
@@ -96,6 +99,7 @@ public class PasswordFileRealmTest {
         PasswordFileRealm realm = new PasswordFileRealm();
         iIMUser dave = realm.addUser("dave", "Dave Grohl");
         realm.setPassword(dave, "drums");
+        realm.addUser("erin", "Erin Hannon");
         realm.addGroup("band", "The Band").addMember(dave);
         realm.deleteUser("bob");
         realm.deleteGroup("sales");
@@ -103,7 +107,7 @@ public class PasswordFileRealmTest {
         realm.saveOut();
 
         PasswordFileRealm reread = new PasswordFileRealm();
-        assertEquals(new TreeSet<String>(Arrays.asList("alice", "dave")), names(reread.getUsers()));
+        assertEquals(new TreeSet<String>(Arrays.asList("alice", "dave", "erin")), names(reread.getUsers()));
         assertEquals(new TreeSet<String>(Arrays.asList("band", "staff")), names(reread._getiIMGroups()));
         assertNotNull(reread._auth("dave", "drums"));
         assertNull(reread._auth("bob", "builder"));
