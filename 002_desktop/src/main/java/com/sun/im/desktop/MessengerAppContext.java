@@ -52,14 +52,13 @@ public class MessengerAppContext {
   }
 
   /**
-   * getDisplayName - look up the given user name in the desktop properties.
+   * getDisplayName - get the display name of the given user.
    *
    * @param usr the user name to look up.
-   * @return the property value stored under the given user name.
+   * @return the display name that the registered context gives for the user.
    */
   public String getDisplayName(String usr) {
-    // Uses the user name itself as the property key, so it shares one key space with getProperty.
-    return mbac.getProperty(usr);
+    return mbac.getDisplayName(usr);
   }
 
   /**
