@@ -114,7 +114,7 @@ public class BuddyButtonPanel extends JPanel implements MouseListener,ActionList
         
         // The chat button is always created, because updateIcons and the mode setters use it
         // without a flag check. It is only placed in the panel under this condition.
-        if ((Config.chatEnabled && Config.startInChatMode) || Config.conferenceEnabled) {
+        if (Config.chatEnabled || Config.conferenceEnabled) {
             // Gridwidth 0 is REMAINDER and gridy is RELATIVE, so every component gets its own row,
             // stacked in the order added.
             buttonPanel.add(chatButton, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 0, 1, 0.0, 0.0,
@@ -237,8 +237,7 @@ public class BuddyButtonPanel extends JPanel implements MouseListener,ActionList
         // Presses on the panel itself also reach mousePressed.
         addMouseListener(this);
         
-        // Listeners are attached under the chat-or-conference flags, even when the button was not
-        // placed in the panel.
+        // Listeners are attached under the chat-or-conference flags that also placed the button.
         if (Config.chatEnabled || Config.conferenceEnabled) {
             chatButton.addActionListener(this);
         }

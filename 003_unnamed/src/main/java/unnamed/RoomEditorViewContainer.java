@@ -499,9 +499,6 @@ public class RoomEditorViewContainer extends JPanel
   public final void removeEditorListener(RoomEditorListener l)
   {
     editor.removeRoomEditorListener(l);
-    // This container also unregisters itself, so after this call it stops receiving state events
-    // and the toolbar no longer follows the caret.
-    editor.removeRoomEditorListener(this);
   }
   public final void insertItem(Object item, int index, String role)
   {

@@ -55,6 +55,11 @@ public class ChatFrameTest extends ClientTestSupport {
         assertEquals(18, StyleConstants.getFontSize(at(7)));
         assertEquals("Serif", StyleConstants.getFontFamily(at(7)));
 
+        RoomEditorListener other = e -> { };
+        run(() -> {
+            c.addEditorListener(other);
+            c.removeEditorListener(other);
+        });
         run(() -> pane.setCaretPosition(2));
         assertFalse(c.boldButton.isSelected());
         assertEquals("12", c.fontSizeCombo.getSelectedItem());

@@ -71,13 +71,14 @@ public class MainWindowTest extends ClientTestSupport {
 
     @Test
     public void flagsSetToFalseRemoveTheirButtons() throws Exception {
-        start(SAMPLE + "alertEnabled=false\npollEnabled=false\noptionsEnabled=false\ntopicEnabled=false\n");
+        start(SAMPLE + "alertEnabled=false\npollEnabled=false\noptionsEnabled=false\ntopicEnabled=false\n"
+            + "startInChatMode=false\nconferenceEnabled=false\n");
         BuddyButtonPanel bar = openMain().buttonPanel;
         assertNull(bar.alertButton);
         assertNull(bar.pollButton);
         assertNull(button(bar, "Options"));
         assertNull(button(bar, "Topics"));
-        assertTrue(bar.chatButton.isVisible());
+        assertTrue(bar.chatButton.isShowing());
     }
 
     @Test
