@@ -67,10 +67,10 @@ extends Realm {
     }
     
     public NMSGroup _getNMSGroup(iIMPrincipal principal, iIMGroup nlg) throws RealmException {
-        NMSGroup g = (NMSGroup)groupHT.get(((iIMPrincipal)nlg).getName().toLowerCase());                
+        NMSGroup g = (NMSGroup)groupHT.get(nlg.getName().toLowerCase());                
         if (g != null)
             return g;
-        throw new RealmException(res.getString("group")+((iIMPrincipal)nlg).getName()+" "+res.getString("does_not_exist"));
+        throw new RealmException(res.getString("group")+nlg.getName()+" "+res.getString("does_not_exist"));
     }
     
     public iIMGroup[] _getiIMGroups() {
@@ -159,21 +159,21 @@ extends Realm {
     	return foundUsers;
     }
     private Vector _searchGroups(String start, String end,iIMGroup[] allGroups,boolean byid) {
-    	Vector foundUsers = new Vector();
+    	Vector foundGroups = new Vector();
         for(int i=0;i<allGroups.length;i++) {
         	if(!byid) {
         		String uppername = allGroups[i].getDisplayName().toUpperCase();
         		if(_isMatch(uppername,start,end)) {
-        			foundUsers.add(allGroups[i]);
+        			foundGroups.add(allGroups[i]);
         		}
         	} else {
         		String uppername = allGroups[i].getName().toUpperCase();
         		if(_isMatch(uppername,start,end)) {
-        			foundUsers.add(allGroups[i]);
+        			foundGroups.add(allGroups[i]);
         		}	
         	}
         }
-    	return foundUsers;
+    	return foundGroups;
     	
     }
     public UserSearchReply _search(iIMPrincipal principal,String pattern,boolean byid,String filter) {
@@ -209,8 +209,7 @@ extends Realm {
 
     	Vector v = new Vector();
     	iIMUser[] allUsers = getUsers();
-    	Vector newv = null;
-    	newv = _searchUsers(start,end,allUsers,byid);
+    	Vector newv = _searchUsers(start,end,allUsers,byid);
     	v.addAll(newv);
     	iIMGroup[] allGroups = _getiIMGroups();    	
     	newv = _searchGroups(start,end,allGroups,byid);
@@ -240,9 +239,8 @@ extends Realm {
         Hashtable newUserHT = new Hashtable();
         BufferedReader d = null;
         try {
-            File f = new File(NMS.getConfigDir(),groupFileName);
             d = new BufferedReader( 
-                new FileReader(f));
+                new FileReader(gf));
             String line;
             while ((line = d.readLine()) != null) {
                 line = line.trim();
@@ -269,9 +267,8 @@ extends Realm {
         
         
         
-            f = new File(NMS.getConfigDir(),userFileName);
             d = new BufferedReader( 
-                    new FileReader(f));
+                    new FileReader(uf));
             while ((line = d.readLine()) != null) {
                 line = line.trim();
                 if (line.equals(""))
@@ -416,7 +413,7 @@ extends Realm {
         iIMGroup[] nlga = _getiIMGroups();        
         NMSGroup[] nmsga = new NMSGroup[nlga.length];
         for (int i=0;i<nlga.length;i++) 
-            nmsga[i] = getGroup(null,((iIMPrincipal)nlga[i]).getName());        
+            nmsga[i] = getGroup(null,nlga[i].getName());        
         return nmsga;
     }
     
@@ -435,13 +432,13 @@ extends Realm {
     
     public void setPassword(iIMUser nlu, String password) {
         mod = true;
-        User u = (User) userHT.get(((iIMPrincipal)nlu).getName().toLowerCase());
+        User u = (User) userHT.get(nlu.getName().toLowerCase());
         if (u != null)
             u.password = password;
     }
     
     public String getPassword(iIMUser nlu) {
-        User u = (User) userHT.get(((iIMPrincipal)nlu).getName().toLowerCase());
+        User u = (User) userHT.get(nlu.getName().toLowerCase());
             if (u != null)
             return u.password;
         return "";
