@@ -10,7 +10,6 @@ import com.sun.im.desktop.MessengerEventListener;
 import com.sun.im.desktop.MessengerItemListener;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -27,7 +26,6 @@ import java.awt.geom.Rectangle2D;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
@@ -71,7 +69,7 @@ public class BuddyButtonPanel extends JPanel implements MouseListener,ActionList
         button.setBorderPainted(false);
 
         // The font is shrunk before measuring, so the width below reflects the 10-point text.
-        FontUtil.setFontSize(button, (float) 10.0);
+        FontUtil.setFontSize(button, 10f);
 
 
         FontMetrics fm = button.getFontMetrics(button.getFont());
@@ -115,9 +113,9 @@ public class BuddyButtonPanel extends JPanel implements MouseListener,ActionList
         // The chat button is always created, because updateIcons and the mode setters use it
         // without a flag check. It is only placed in the panel under this condition.
         if (Config.chatEnabled || Config.conferenceEnabled) {
-            // Gridwidth 0 is REMAINDER and gridy is RELATIVE, so every component gets its own row,
-            // stacked in the order added.
-            buttonPanel.add(chatButton, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 0, 1, 0.0, 0.0,
+            // Gridwidth REMAINDER and gridy RELATIVE give every component its own row, stacked in
+            // the order added.
+            buttonPanel.add(chatButton, new GridBagConstraints(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 0.0,
                     GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(2, 1, 2, 1), 0, 0));
         } else {
             chatButton.setVisible(false);
@@ -130,7 +128,7 @@ public class BuddyButtonPanel extends JPanel implements MouseListener,ActionList
             //group mode
             alertButton = createButton("btnAlert_text", "btnAlert_actionCommand","btnAlert_toolTipText", "btnAlert_text_M");
             
-            buttonPanel.add(alertButton, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 0, 1, 0.0, 0.0,
+            buttonPanel.add(alertButton, new GridBagConstraints(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 0.0,
                     GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(2, 1, 2, 1), 0, 0));
         }
         
@@ -145,13 +143,13 @@ public class BuddyButtonPanel extends JPanel implements MouseListener,ActionList
             
             // Only the poll row and the separator row carry vertical weight. They take the spare
             // height, so options, topic and plug-in buttons added later sit toward the bottom.
-            buttonPanel.add(pollButton, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 0, 1, 0.0, 1.0,
+            buttonPanel.add(pollButton, new GridBagConstraints(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 1.0,
                     GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(2, 1, 2, 1), 0, 0));
             
             //add separator
             separator.setPreferredSize(new Dimension(0, 2));
             separator.setMinimumSize(new Dimension(0, 2));
-            buttonPanel.add(separator, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 0, 1, 1.0, 1.0,
+            buttonPanel.add(separator, new GridBagConstraints(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 1.0, 1.0,
                     GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(2, 1, 2, 1), 0, 0));
         }
         
@@ -163,7 +161,7 @@ public class BuddyButtonPanel extends JPanel implements MouseListener,ActionList
             
             optionsButton.setOpaque(false);
             
-            buttonPanel.add(optionsButton, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 0, 1, 0.0, 0.0,
+            buttonPanel.add(optionsButton, new GridBagConstraints(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 0.0,
                     GridBagConstraints.SOUTH, GridBagConstraints.NONE, new Insets(2, 1, 2, 1), 0, 0));
         }
         
@@ -175,7 +173,7 @@ public class BuddyButtonPanel extends JPanel implements MouseListener,ActionList
             
             topicButton.setOpaque(false);
             
-            buttonPanel.add(topicButton, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 0, 1, 0.0, 0.0,
+            buttonPanel.add(topicButton, new GridBagConstraints(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 0.0,
                     GridBagConstraints.SOUTH, GridBagConstraints.NONE, new Insets(2, 1, 2, 1), 0, 0));
         }
         
@@ -207,7 +205,7 @@ public class BuddyButtonPanel extends JPanel implements MouseListener,ActionList
                         button.setPreferredSize(new Dimension(48, 48));
                         button.setMargin(newInsets);
 
-                        buttonPanel.add(button, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 0, 1, 0.0, 0.0,
+                        buttonPanel.add(button, new GridBagConstraints(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 0.0,
                                 GridBagConstraints.SOUTH, GridBagConstraints.NONE, new Insets(2,1,2,1), 0, 0));
                     } else  if (listener instanceof MessengerItemListener) {
                         Config.log("BuddyButtonPanel.initComponents: Adding ToggleButton in Communicator");
@@ -226,7 +224,7 @@ public class BuddyButtonPanel extends JPanel implements MouseListener,ActionList
 
                         button.setMargin(newInsets);
 
-                        buttonPanel.add(button, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 0, 1, 0.0, 0.0,
+                        buttonPanel.add(button, new GridBagConstraints(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 0.0,
                                 GridBagConstraints.SOUTH, GridBagConstraints.NONE, new Insets(2,1,2,1), 0, 0));
                     }
                 }

@@ -9,8 +9,4 @@ class EmoticonItem {
 
     JMenuItem menuItem;
     String key;
-
-    EmoticonItem(RoomEditorViewContainer container, String key) {
-        this.key = key;
-    }
 }

@@ -86,16 +86,15 @@ public class RoomEditorViewContainer extends JPanel
     GridBagConstraints.RELATIVE, 0, 1, 1, 1.0, 0.0,
     GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
     new Insets(2, 5, 2, 5), 0, 0));
-    // Grid width 0 is GridBagConstraints.REMAINDER, so the button panel ends the first row. The
-    // editor below starts a new row, spans the full width and takes all extra height (weighty
-    // 1.0).
+    // Grid width REMAINDER makes the button panel end the first row. The editor below starts a new
+    // row, spans the full width and takes all extra height (weighty 1.0).
     add(buttonPanel, new GridBagConstraints(
-    GridBagConstraints.RELATIVE, 0, 0, 1, 1.0, 0.0,
+    GridBagConstraints.RELATIVE, 0, GridBagConstraints.REMAINDER, 1, 1.0, 0.0,
     GridBagConstraints.NORTHEAST, GridBagConstraints.NONE,
     new Insets(0, 0, 0, 0), 0, 0));
     
     add(editor,new GridBagConstraints(
-    0, GridBagConstraints.RELATIVE, 0, 1, 1.0, 1.0,
+    0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 1.0, 1.0,
     GridBagConstraints.CENTER, GridBagConstraints.BOTH,
     new Insets(0, 0, 0, 0), 0, 0));
     
@@ -150,7 +149,7 @@ public class RoomEditorViewContainer extends JPanel
       
       for (int i=0; i < EmoticonRegistry.getCount(); i++)
       {
-        emoticonItems[i]= new EmoticonItem(this,null) ;
+        emoticonItems[i]= new EmoticonItem() ;
         emoticonItems[i].menuItem = new JMenuItem(EmoticonRegistry.getEmoticon(keys[i]));
         emoticonItems[i].menuItem.addActionListener(actionHandler);
         emoticonItems[i].key = keys[i];
@@ -234,7 +233,7 @@ public class RoomEditorViewContainer extends JPanel
       {
         emoticonPopup.add(emoticonItems[i].menuItem);
       }
-      emoticonPopup.showAt(smileyButton, new java.awt.Point(20,20));
+      emoticonPopup.showAt(smileyButton, new Point(20,20));
     }
   }
   
@@ -361,7 +360,7 @@ public class RoomEditorViewContainer extends JPanel
   {
     // The action is found by name in actionMap, so the selected size must match a text pane action
     // name: selecting "14" looks up "font-size-14".
-    String actionName = new StringBuffer().append("font-size-").append( (String)fontSizeCombo.getSelectedItem() ).toString();
+    String actionName = "font-size-" + fontSizeCombo.getSelectedItem();
     StyledEditorKit.StyledTextAction a = (StyledEditorKit.StyledTextAction)actionMap.get(actionName);
     a.actionPerformed(new ActionEvent(fontSizeCombo, ActionEvent.ACTION_PERFORMED, actionName));
     editor.requestDefaultFocus();
@@ -374,7 +373,7 @@ public class RoomEditorViewContainer extends JPanel
     {
       // The combo was filled from FontList.fonts in order, so the combo index is also the array
       // index.
-      FontItem fi = (FontItem)FontList.fonts[i];
+      FontItem fi = FontList.fonts[i];
       editor.setFontFamily(fi.getFamily());
     }
     editor.requestDefaultFocus();
@@ -428,7 +427,7 @@ public class RoomEditorViewContainer extends JPanel
   
   public final void handleStateEvent( StateEvent e )
   {
-    // Only event types 3 and 7 resync the toolbar; all others are ignored.
+    // Only caret moves and attribute changes resync the toolbar; all others are ignored.
     switch (e.getEventType())
     {
       case 0:
@@ -437,10 +436,10 @@ public class RoomEditorViewContainer extends JPanel
       case 4:
       case 6:
         break;
-      case 3:
+      case StateEvent.CARET_MOVED:
         updateToolBarState();
         break;
-      case 7:
+      case StateEvent.ATTRIBUTES_CHANGED:
         updateToolBarState();
         break;
       default:
@@ -527,18 +526,18 @@ public class RoomEditorViewContainer extends JPanel
     return activeViewContainer.actionMap;
   }
   
-  static final RoomEditor getEditorOf( RoomEditorViewContainer x )
+  static final RoomEditor getEditorOf( RoomEditorViewContainer container )
   {
-    return x.editor;
+    return container.editor;
   }
   
-  static final void applyFontFamilyOf( RoomEditorViewContainer x )
+  static final void applyFontFamilyOf( RoomEditorViewContainer container )
   {
-    x.applyFontFamily();
+    container.applyFontFamily();
   }
   
-  static final EmoticonItem[] getEmoticonItemsOf( RoomEditorViewContainer x )
+  static final EmoticonItem[] getEmoticonItemsOf( RoomEditorViewContainer container )
   {
-    return x.emoticonItems;
+    return container.emoticonItems;
   }
 }
