@@ -10,10 +10,10 @@ class DocumentAppendTask implements Runnable
     String text;
     private final DocumentOutput owner;
     
-    DocumentAppendTask(DocumentOutput o, String t) 
+    DocumentAppendTask(DocumentOutput owner, String text) 
     {
-        owner = o;
-        text = t;
+        this.owner = owner;
+        this.text = text;
     }
     
     public final void run()

@@ -35,15 +35,15 @@ class DocumentOutput extends Writer {
     public void close() {
     }
 
-    static Document getDocumentOf(DocumentOutput x) {
-        return x.document;
+    static Document getDocumentOf(DocumentOutput output) {
+        return output.document;
     }
 
-    static int getMaxLengthOf(DocumentOutput x) {
-        return x.maxLength;
+    static int getMaxLengthOf(DocumentOutput output) {
+        return output.maxLength;
     }
 
-    static AttributeSet getAttributesOf(DocumentOutput x) {
-        return x.attributes;
+    static AttributeSet getAttributesOf(DocumentOutput output) {
+        return output.attributes;
     }
 }

@@ -71,7 +71,7 @@ public class FloatingPopupWindow extends JWindow
         5,
         26) );
         
-        mouseHandler = new MouseHandler(this, null);
+        mouseHandler = new MouseHandler(this);
         addMouseListener(mouseHandler);
         
         // Constructing the window shows it at once and starts the hide thread, before the border
@@ -146,9 +146,9 @@ public class FloatingPopupWindow extends JWindow
         setVisible(true);
     }
     
-    static final boolean isShowingOf( FloatingPopupWindow x )
+    static final boolean isShowingOf( FloatingPopupWindow window )
     {
-        return x.showing;
+        return window.showing;
     }
     
     static final long getHideDelay()
@@ -156,14 +156,14 @@ public class FloatingPopupWindow extends JWindow
         return hideDelay;
     }
     
-    static final Dimension getPopupSizeOf( FloatingPopupWindow x )
+    static final Dimension getPopupSizeOf( FloatingPopupWindow window )
     {
-        return x.popupSize;
+        return window.popupSize;
     }
     
-    static final boolean setShowingOf( FloatingPopupWindow x, boolean value )
+    static final boolean setShowingOf( FloatingPopupWindow window, boolean value )
     {
         // Returns the value just assigned.
-        return x.showing = value;
+        return window.showing = value;
     }
 }
