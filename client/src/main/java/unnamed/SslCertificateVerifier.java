@@ -78,16 +78,14 @@ class SslCertificateVerifier implements CertificateVerify {
 
             msg.append(LoginDialog.resources.getString("DefaultLoginDialog_ssl_do_you_trust"));
 
-            result = JOptionPane.NO_OPTION;
             result = JOptionPane.showConfirmDialog(parent,
                 msg.toString(),
                 LoginDialog.resources.getString("SSL_Status"),
                 JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.ERROR_MESSAGE);
 
-            // OK_OPTION and YES_OPTION are both 0, so OK means trust. Cancel or closing the dialog
-            // means no.
-            ret = (result == JOptionPane.YES_OPTION);
+            // OK means trust. Cancel or closing the dialog means no.
+            ret = (result == JOptionPane.OK_OPTION);
 
             if (ret && serial != null) {
                 LoginDialog.trustedSerials.add(serial);
